@@ -271,10 +271,10 @@ public class Gallery110112 extends MivorioActivity
 								};
 
 								AlertDialog dialog = new AlertDialog.Builder(this)
-									.b(message)
-									.a(dialogListener)
-									.b(dialogListener)
-									.a();
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, dialogListener)
+									.setNegativeButton(android.R.string.cancel, dialogListener)
+									.create();
 								dialog.show();
 							} else {
 								// The literal 2 must stay equal to permissionRequestCode and to

@@ -63,7 +63,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
      * Read once when the activity is constructed. It also gates the wallpaper menu entries and
      * setWallpaper.
      */
-    private boolean wallpaperEnabled = !PermissionChecker.isWallpaperBlocked();
+    private boolean wallpaperEnabled = !DeviceChecks.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsAllowed = false;
     /**
@@ -76,17 +76,17 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     @Override
-    protected String getActivityTitle() {
+    protected String getTitleText() {
         return getString(R.string.Gallery110112_activity_title);
     }
 
     @Override
-    protected boolean usesAdHelper() {
+    protected boolean shouldShowAds() {
         return adHelper.isEnabledFor(this, "none");
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupContentView() {
         setContentView(R.layout.photo_main);
     }
 
@@ -192,7 +192,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupActivityLayout();
+        setupActivity();
 
         // A saved bundle without the key falls back to true. A fresh start uses captionsAllowed
         // instead.
@@ -256,11 +256,11 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies the caption state to the page at position and to the one after it. On the last
         // page, position + 1 is rejected by the bounds check in updateFragment.
         updateFragment(position, captionsVisible, false);
@@ -268,7 +268,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Drops the pager's currentView before the caption state of the new position is applied.
         pager.currentView = null;
 
@@ -490,7 +490,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled)
             return;
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
 
             if (!wallpaperEnabled)
                 return;
@@ -540,9 +540,9 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
 
-                    if (WallpaperHelper.canPickWallpaper()) {
+                    if (WallpaperSupport.hasWallpaperHandler()) {
 
-                        WallpaperHelper.pickWallpaper(this);
+                        WallpaperSupport.openWallpaperHandler(this);
                         return;
                     } else {
                         // No app handles "set as": apply the asset directly
@@ -632,10 +632,10 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                 };
 
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
             } else {
 
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
