@@ -37,7 +37,7 @@ public class StartApp {
     Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
     final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-    Idle.until(() -> shownThumbnails(grid) == grid.getAdapter().getItemCount());
+    TestUi.until(() -> shownThumbnails(grid) == grid.getAdapter().getItemCount());
 
     System.out.println("Title: " + activity.getTitle());
     System.out.println("Thumbnails shown: " + shownThumbnails(grid));
