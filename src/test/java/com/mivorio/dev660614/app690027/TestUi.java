@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -34,10 +35,13 @@ final class TestUi {
   private TestUi() {
   }
 
-  /** Runs the main looper until the condition holds: decodes finish on real background threads. */
+  /**
+   * Runs the main looper, frames included, until the condition holds: decodes finish on real
+   * background threads.
+   */
   static void until(BooleanSupplier condition) throws InterruptedException {
     for (int i = 0; i < 500; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
       if (condition.getAsBoolean()) {
         return;
       }
