@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import static com.mivorio.dev660614.app690027.TestUi.GALLERY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -86,13 +87,17 @@ public class GalleryGridTest {
 
   @Test
   public void aRecycledCellNeverReceivesTheImageItNoLongerWaitsFor() throws Exception {
-    ImageView cell = new ImageView(app);
     String path = GALLERY + "photo_1.jpg";
-    cell.setTag(GALLERY + "thumb_2.jpg");
-    final ThumbnailCache cache = ThumbnailCache.getInstance(app);
-    assertNull(cache.getDrawable(path, new ImageLoadRequest(cell, path)));
-    TestUi.until(() -> cache.getDrawable(path, null) != null);
-    assertNull(cell.getDrawable());
+    ImageView recycled = new ImageView(app);
+    final ImageView waiting = new ImageView(app);
+    waiting.setTag(path);
+    ThumbnailCache cache = ThumbnailCache.getInstance(app);
+    assertNull(cache.getDrawable(path, new ImageLoadRequest(recycled, path)));
+    recycled.setTag(GALLERY + "thumb_2.jpg");
+    cache.getDrawable(path, new ImageLoadRequest(waiting, path));
+    TestUi.until(() -> waiting.getDrawable() != null);
+    assertNotNull(waiting.getDrawable());
+    assertNull(recycled.getDrawable());
   }
 
   @Test
