@@ -31,10 +31,16 @@ public class MaxTextureSizeView extends View {
       TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
     }
 
-    ViewGroup parent = (ViewGroup)getParent();
-    // The view removes itself after its first draw, so the probe runs once. The parent must be a
-    // ViewGroup; otherwise this cast fails.
-    parent.removeView(this);
+    final ViewGroup parent = (ViewGroup)getParent();
+    // The view removes itself after its first draw, so the probe runs once. The removal is posted
+    // because the parent is still drawing its children. The parent must be a ViewGroup; otherwise
+    // this cast fails.
+    parent.post(new Runnable() {
+      @Override
+      public void run() {
+        parent.removeView(MaxTextureSizeView.this);
+      }
+    });
     setWillNotDraw(true);
   }
 }

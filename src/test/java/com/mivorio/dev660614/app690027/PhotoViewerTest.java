@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -198,7 +199,9 @@ public class PhotoViewerTest {
     Gallery110112 grid = Robolectric.buildActivity(Gallery110112.class).setup().get();
     drawAccelerated(grid.getWindow().getDecorView());
     assertEquals(limit, TextureLimits.maxWidth);
-    // The probe has left the index layout, so it runs once.
+    // The probe (first child) leaves the index layout once the draw is over, so it runs once.
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(2, ((ViewGroup) grid.findViewById(R.id.recycler).getParent()).getChildCount());
     TextureLimits.maxWidth = 0;
     drawAccelerated(grid.getWindow().getDecorView());
     assertEquals(0, TextureLimits.maxWidth);
