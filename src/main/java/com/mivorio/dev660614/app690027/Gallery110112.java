@@ -760,6 +760,7 @@ public class Gallery110112 extends MivorioActivity
 								contenturi = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (cursor != null) { cursor.close(); }
 
 						if (contenturi != null)
 						{
@@ -801,6 +802,7 @@ public class Gallery110112 extends MivorioActivity
 												InputStream inputStream = getResources().getAssets().open(photoFileName);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(inputStream);
+												inputStream.close();
 
 												chooserTitle = getString(R.string.Gallery110112_activity_title);
 											}
@@ -834,6 +836,7 @@ public class Gallery110112 extends MivorioActivity
 						InputStream inputStream = getResources().getAssets().open(photoFileName);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(inputStream);
+						inputStream.close();
 
 						String chooserTitle = getString(R.string.Gallery110112_activity_title);
 					}

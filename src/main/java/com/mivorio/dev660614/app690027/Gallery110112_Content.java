@@ -521,6 +521,9 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 f = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             String title;
 
@@ -563,6 +566,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                                 InputStream isWallpaper = getResources().getAssets().open(path);
                                 WallpaperManager wallpaperMgr = WallpaperManager.getInstance(this);
                                 wallpaperMgr.setStream(isWallpaper);
+                                isWallpaper.close();
 
                                 title = getString(R.string.Gallery110112_activity_title);
 
@@ -593,6 +597,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                 InputStream isWallpaper = getResources().getAssets().open(path);
                 WallpaperManager wallpaperMgr = WallpaperManager.getInstance(this);
                 wallpaperMgr.setStream(isWallpaper);
+                isWallpaper.close();
 
                 String title = getString(R.string.Gallery110112_activity_title);
 
