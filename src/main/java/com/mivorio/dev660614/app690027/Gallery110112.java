@@ -218,9 +218,9 @@ public class Gallery110112 extends MivorioActivity
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem loopItem)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		return super.onOptionsItemSelected(loopItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -441,7 +441,7 @@ public class Gallery110112 extends MivorioActivity
 		private final LayoutInflater inflater;
 
 		/** Cache used to load the thumbnail bitmaps. */
-		private ThumbnailCache wallpaperLoader = null;
+		private ThumbnailCache thumbnailCache = null;
 
 		/**
 		 * Thumbnails come from the photo_index_files array, while share and wallpaper paths come
@@ -457,7 +457,7 @@ public class Gallery110112 extends MivorioActivity
 			this.context = context;
 			inflater = LayoutInflater.from(context);
 
-			wallpaperLoader = ThumbnailCache.getInstance(context);
+			thumbnailCache = ThumbnailCache.getInstance(context);
 		}
 
 		@Override
@@ -496,7 +496,7 @@ public class Gallery110112 extends MivorioActivity
 				// view until the image arrives.
 				thumbHolder.thumbnail.setTag(photoFile);
 
-				BitmapDrawable cachedBitmap = wallpaperLoader.getDrawable(photoFile, request);
+				BitmapDrawable cachedBitmap = thumbnailCache.getDrawable(photoFile, request);
 
 				if (cachedBitmap != null)
 				{
@@ -598,10 +598,10 @@ public class Gallery110112 extends MivorioActivity
 				copyAssetToFile(getResources().getAssets().openFd(photoFileName), newFile);
 
 				// Send broadcast to update the filesystem
-				Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri);
+				Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri);
 				// Asks the media scanner to index the copy, so that setWallpaper can find it in
 				// MediaStore by its DATA path.
-				sendBroadcast(intent2);
+				sendBroadcast(scanIntent);
 			}
 			catch(IOException ex)
 			{

@@ -485,7 +485,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
 
     private void setWallpaper(int pos) {
 
-        Uri f = null;
+        Uri contentUri = null;
 
         if (!wallpaperEnabled)
             return;
@@ -514,12 +514,12 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
             Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{filePath}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                f = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if (fileObj.exists()) {
 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
-                f = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             if (cursor != null) {
                 cursor.close();
@@ -527,10 +527,10 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
 
             String title;
 
-            if (f != null) {
+            if (contentUri != null) {
 
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                intent.setDataAndType(f, "image/*");
+                intent.setDataAndType(contentUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 // The chooser uses FLAG_ACTIVITY_NEW_TASK, so the picked app runs in its own task.
@@ -563,10 +563,10 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                                 // the success toast. It is reset on failure so no toast appears.
                                 wallpaperPending = true;
 
-                                InputStream isWallpaper = getResources().getAssets().open(path);
+                                InputStream wallpaperStream = getResources().getAssets().open(path);
                                 WallpaperManager wallpaperMgr = WallpaperManager.getInstance(this);
-                                wallpaperMgr.setStream(isWallpaper);
-                                isWallpaper.close();
+                                wallpaperMgr.setStream(wallpaperStream);
+                                wallpaperStream.close();
 
                                 title = getString(R.string.Gallery110112_activity_title);
 
@@ -594,10 +594,10 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
 
                 wallpaperPending = true;
 
-                InputStream isWallpaper = getResources().getAssets().open(path);
+                InputStream wallpaperStream = getResources().getAssets().open(path);
                 WallpaperManager wallpaperMgr = WallpaperManager.getInstance(this);
-                wallpaperMgr.setStream(isWallpaper);
-                isWallpaper.close();
+                wallpaperMgr.setStream(wallpaperStream);
+                wallpaperStream.close();
 
                 String title = getString(R.string.Gallery110112_activity_title);
 
