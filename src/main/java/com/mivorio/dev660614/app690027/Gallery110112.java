@@ -230,9 +230,9 @@ public class Gallery110112 extends MivorioActivity
 
 		int itemId = menuItem.getItemId();
 
-		// getAdapterPosition returns -1 (RecyclerView.NO_POSITION) for an unbound holder, so such
+		// getAdapterPosition returns RecyclerView.NO_POSITION for an unbound holder, so such
 		// items are passed to the superclass instead of being acted on.
-		if (itemId != -1)
+		if (itemId != RecyclerView.NO_POSITION)
 		{
 			switch (menuItem.getGroupId())
 			{
@@ -277,9 +277,7 @@ public class Gallery110112 extends MivorioActivity
 									.create();
 								dialog.show();
 							} else {
-								// The literal 2 must stay equal to permissionRequestCode and to
-								// case 2 in onRequestPermissionsResult.
-								ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+								ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 							}
 						} else {
 							// We already have permission to save the file, so set wallpaper
@@ -560,7 +558,7 @@ public class Gallery110112 extends MivorioActivity
 				File myDir;
 				// getExternalStoragePublicDirectory exists from API 8. Older devices build the
 				// Pictures path by hand under the storage root.
-				if (android.os.Build.VERSION.SDK_INT >= 8)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 				{
 					myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 						File.separator + "Poke Wallpaper");
@@ -719,7 +717,7 @@ public class Gallery110112 extends MivorioActivity
 			// API 9 and later, or devices that handle ATTACH_DATA, hand the photo to another app
 			// through a content URI. Older devices set the stream directly through
 			// WallpaperManager.
-			if ((android.os.Build.VERSION.SDK_INT >= 9) || WallpaperSupport.supportsAttachData())
+			if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.supportsAttachData())
 			{
 				if (canSetWallpaper)
 				{

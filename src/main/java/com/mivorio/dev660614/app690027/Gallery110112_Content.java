@@ -375,7 +375,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
 
         // getExternalStoragePublicDirectory exists only from API 8. Older devices build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
             parent = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Poke Wallpaper");
         } else {
@@ -490,7 +490,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled)
             return;
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachData()) {
 
             if (!wallpaperEnabled)
                 return;
@@ -643,7 +643,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                         .create().show();
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         } else {
 

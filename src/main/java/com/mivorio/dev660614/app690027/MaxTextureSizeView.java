@@ -25,7 +25,7 @@ public class MaxTextureSizeView extends View {
 
     // Records the GPU texture limits from a hardware-accelerated canvas. The calls used here need
     // API 14.
-    if (Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated()) {
 
       TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
       TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
