@@ -156,7 +156,7 @@ public class Gallery110112 extends MivorioActivity
 
 		setupActivity();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null)
 		{
@@ -170,7 +170,7 @@ public class Gallery110112 extends MivorioActivity
 
 			// Integer division truncated the column count, so add one column whenever the width
 			// was not an exact multiple of the cell size.
-			if (columnCount < ((double)display.getWidth() / (double)thumbnailSize)) { columnCount++; }
+			if (columnCount < ((double)display.getWidth() / thumbnailSize)) { columnCount++; }
 			// Shrinks the cells to fit the rounded-up column count, so the grid never spills past
 			// the screen width.
 			thumbnailSize = display.getWidth() / columnCount;
@@ -208,7 +208,7 @@ public class Gallery110112 extends MivorioActivity
 		}
 
 		// Setup the content ad layout now
-		ContentAdHelper.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		ContentAdHelper.setup(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -338,11 +338,9 @@ public class Gallery110112 extends MivorioActivity
 			String photoToShare = getPhotoPath(position);
 			if (photoToShare != "")
 			{
-				Uri uri;
-
 				// The relative asset path is appended to the provider authority, so the receiving
 				// app reads the photo through that content URI rather than through a file path.
-				uri = Uri.parse("content://com.mivorio.dev660614.app690027.provider.FileAssetProvider/" + photoToShare);
+				Uri uri = Uri.parse("content://com.mivorio.dev660614.app690027.provider.FileAssetProvider/" + photoToShare);
 
 				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				// The chooser wraps the SEND intent, so callers receive a chooser rather than the
@@ -380,7 +378,7 @@ public class Gallery110112 extends MivorioActivity
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				// Set the layout for the thumbnail based on the thumbnail size
 				if (thumbnail != null) { thumbnail.setLayoutParams(
@@ -471,9 +469,7 @@ public class Gallery110112 extends MivorioActivity
 					R.layout.index_grid_entry,
 					parent, false);
 
-			RecyclerView.ViewHolder vh = new ThumbnailHolder(view);
-
-			return vh;
+			return new ThumbnailHolder(view);
 		}
 
 		@Override
@@ -729,7 +725,7 @@ public class Gallery110112 extends MivorioActivity
 						File newFile = new File(newFileUri.getPath());
 
 						String newFilePath = newFile.getAbsolutePath();
-						Uri contenturi = null;
+						Uri contentUri = null;
 
 						// First we attempt to retrieve the media store content uri to use with ATTACH_DATA
 						ContentResolver cr = getContentResolver();
@@ -745,7 +741,7 @@ public class Gallery110112 extends MivorioActivity
 						{
 							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 							Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-							contenturi = Uri.withAppendedPath(baseUri, String.valueOf(id));
+							contentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
 						}
 						else
 						{
@@ -755,22 +751,21 @@ public class Gallery110112 extends MivorioActivity
 								ContentValues values = new ContentValues();
 								values.put(MediaStore.MediaColumns.DATA, newFilePath);
 
-								contenturi = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+								contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
 						if (cursor != null) { cursor.close(); }
 
-						if (contenturi != null)
+						if (contentUri != null)
 						{
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-							intent.setDataAndType(contenturi, "image/*");
+							intent.setDataAndType(contentUri, "image/*");
 							intent.putExtra("mimeType", "image/*");
 
 							Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							// NEW_TASK lets the chooser start as its own task.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							String chooserTitle = getString(R.string.Gallery110112_activity_title);
 							try
 							{
 								startActivity(chooserIntent);
@@ -801,8 +796,6 @@ public class Gallery110112 extends MivorioActivity
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(inputStream);
 												inputStream.close();
-
-												chooserTitle = getString(R.string.Gallery110112_activity_title);
 											}
 											catch (IOException ex2)
 											{
@@ -835,8 +828,6 @@ public class Gallery110112 extends MivorioActivity
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(inputStream);
 						inputStream.close();
-
-						String chooserTitle = getString(R.string.Gallery110112_activity_title);
 					}
 					catch (IOException ex)
 					{
@@ -857,7 +848,7 @@ public class Gallery110112 extends MivorioActivity
 		{
 			// Only changes this activity started are reported, and resetting the flag gives one
 			// toast per request.
-			if (wallpaperPending == true)
+			if (wallpaperPending)
 			{
 				Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
 				toast.show();

@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -212,7 +211,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The 16dp gap between pages is converted to pixels. For example, at density 2.0 it
         // becomes 32 px.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -233,7 +232,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
     }
 
     @Override
@@ -342,8 +341,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
         Uri outUri = null;
         File outFile = null;
 
-        Uri assetUri = null;
-        assetUri = Uri.parse(assetPath);
+        Uri assetUri = Uri.parse(assetPath);
 
         if (assetUri == null)
             return null;
@@ -465,8 +463,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
 
         if (shareIntent != null) {
 
-            Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-            return chooser;
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
 
         return null;
@@ -495,9 +492,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
             if (!wallpaperEnabled)
                 return;
 
-            String fileUrl = "";
-
-            fileUrl = getPhotoPath(pos);
+            String fileUrl = getPhotoPath(pos);
 
             if (fileUrl == "") {
 
@@ -525,8 +520,6 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                 cursor.close();
             }
 
-            String title;
-
             if (contentUri != null) {
 
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -535,8 +528,6 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                 Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 // The chooser uses FLAG_ACTIVITY_NEW_TASK, so the picked app runs in its own task.
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                title = getString(R.string.Gallery110112_activity_title);
 
                 try {
 
@@ -551,8 +542,7 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                         // No app handles "set as": apply the asset directly
                         try {
 
-                            String path = fileUrl;
-                            if (path == "") {
+                            if (fileUrl == "") {
 
                                 return;
                             }
@@ -563,12 +553,10 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                                 // the success toast. It is reset on failure so no toast appears.
                                 wallpaperPending = true;
 
-                                InputStream wallpaperStream = getResources().getAssets().open(path);
+                                InputStream wallpaperStream = getResources().getAssets().open(fileUrl);
                                 WallpaperManager wallpaperMgr = WallpaperManager.getInstance(this);
                                 wallpaperMgr.setStream(wallpaperStream);
                                 wallpaperStream.close();
-
-                                title = getString(R.string.Gallery110112_activity_title);
 
                             } catch (IOException e2) {
 
@@ -598,8 +586,6 @@ public class Gallery110112_Content extends MivorioActivity implements ViewPager.
                 WallpaperManager wallpaperMgr = WallpaperManager.getInstance(this);
                 wallpaperMgr.setStream(wallpaperStream);
                 wallpaperStream.close();
-
-                String title = getString(R.string.Gallery110112_activity_title);
 
             } catch (IOException e) {
 

@@ -44,7 +44,7 @@ public abstract class InterstitialHelperBase {
 
     // If the load fails, the action runs now whatever the show state. This way the caller's action
     // still runs when no ad is shown.
-    if (bAdLoaded == false || getShowState() == AdState.ACTION_WITH_AD) {
+    if (!bAdLoaded || getShowState() == AdState.ACTION_WITH_AD) {
       runPendingAction();
       AdBannerLoader.resume();
     }

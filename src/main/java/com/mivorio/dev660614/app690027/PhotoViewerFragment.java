@@ -41,7 +41,7 @@ public class PhotoViewerFragment extends Fragment {
     Bundle args = getArguments();
     View view = inflater.inflate(R.layout.photo_page, container, false);
     ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-    captionView = (TextView) view.findViewById(R.id.caption);
+    captionView = view.findViewById(R.id.caption);
     captionView.setText(args.getString(ARG_CAPTION));
     setCaptionsVisible(args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
 

@@ -57,7 +57,7 @@ public class GalleryGridTest {
     Gallery110112 activity = launch();
     assertFalse(activity.isFinishing());
     assertEquals("Photo Gallery", activity.getTitle().toString());
-    RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+    RecyclerView grid = activity.findViewById(R.id.recycler);
     assertEquals(4, grid.getAdapter().getItemCount());
     // 320 x 470 px: cells of min(320 / 3, 470 / 3) = 106 px give 3.02 columns, rounded up to 4 of 80 px.
     assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -70,7 +70,7 @@ public class GalleryGridTest {
   public void eachCellShowsItsOwnThumbnailFromTheCache() throws Exception {
     final Gallery110112 activity = launch();
     for (int i = 0; i < 4; i++) {
-      final ImageView thumbnail = (ImageView) cell(activity, i).findViewById(R.id.thumbnail);
+      final ImageView thumbnail = cell(activity, i).findViewById(R.id.thumbnail);
       TestUi.until(() -> thumbnail.getDrawable() != null);
       Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
       byte[] jpeg = TestUi.asset(GALLERY + "thumb_" + (i + 1) + ".jpg");

@@ -79,7 +79,7 @@ public class PhotoViewerTest {
 
   /** The page's photo once Glide has loaded it. */
   private static Bitmap photo(Gallery110112_Content activity, int position) throws Exception {
-    final ImageView photo = (ImageView) page(activity, position).findViewById(R.id.photo);
+    final ImageView photo = page(activity, position).findViewById(R.id.photo);
     TestUi.until(() -> photo.getDrawable() != null);
     return ((GlideBitmapDrawable) photo.getDrawable().getCurrent()).getBitmap();
   }

@@ -36,7 +36,7 @@ public class StartApp {
         Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
     Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
-    final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+    final RecyclerView grid = activity.findViewById(R.id.recycler);
     TestUi.until(() -> shownThumbnails(grid) == grid.getAdapter().getItemCount());
 
     System.out.println("Title: " + activity.getTitle());
@@ -54,7 +54,7 @@ public class StartApp {
   private static int shownThumbnails(RecyclerView grid) {
     int shown = 0;
     for (int i = 0; i < grid.getChildCount(); i++) {
-      ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+      ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
       if (thumbnail.getDrawable() != null) {
         shown++;
       }
